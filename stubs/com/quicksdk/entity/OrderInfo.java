@@ -1,0 +1,31 @@
+// Stand-in for the QuickSDK channel SDK's order data, handed to its billing.
+package com.quicksdk.entity;
+
+public class OrderInfo {
+
+    private String cpOrderID;
+    private String goodsName;
+    private String goodsDesc;
+    private String goodsID;
+    private int count;
+    private double amount;
+    private String extrasParams;
+
+    public void setCpOrderID(String cpOrderID) { this.cpOrderID = cpOrderID; }
+
+    public void setGoodsName(String goodsName) { this.goodsName = goodsName; }
+
+    public void setGoodsDesc(String goodsDesc) { this.goodsDesc = goodsDesc; }
+
+    public void setGoodsID(String goodsID) { this.goodsID = goodsID; }
+
+    public void setCount(int count) { this.count = count; }
+
+    public void setAmount(double amount) { this.amount = amount; }
+
+    public void setExtrasParams(String extrasParams) { this.extrasParams = extrasParams; }
+
+    public String getCpOrderID() { return cpOrderID; }
+
+    public double getAmount() { return amount; }
+}

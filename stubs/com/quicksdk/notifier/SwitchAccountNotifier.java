@@ -1,0 +1,13 @@
+// Stand-in for the QuickSDK channel SDK's notifier of the switch-account result.
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String msg, String trace);
+}
