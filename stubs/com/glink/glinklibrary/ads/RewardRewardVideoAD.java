@@ -1,19 +1,24 @@
 // Stand-in for the glink ad SDK's reward video (the ad network is not rebuilt): a loaded ad is
-// ready, and showing it plays as a video watched to its end.
+// ready, and showing it plays as a video watched to its end. Loading fails without a network.
 package com.glink.glinklibrary.ads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.glink.glinklibrary.base.listener.RewardVideoListener;
 
 public class RewardRewardVideoAD {
 
+    private final Activity activity;
     private final String adID;
     private RewardVideoListener listener;
     private boolean ready = false;
 
     public RewardRewardVideoAD(Activity activity, String adID) {
+        this.activity = activity;
         this.adID = adID;
     }
 
@@ -29,6 +34,12 @@ public class RewardRewardVideoAD {
             listener.onFail("-1", "no reward video id");
             return;
         }
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            listener.onFail("-2", "no network");
+            return;
+        }
         ready = true;
         listener.onReady();
     }
@@ -42,9 +53,11 @@ public class RewardRewardVideoAD {
             return;
         }
         ready = false;
-        listener.onShow();
-        listener.onReward();
-        listener.onClose();
+        // The showing plays to its end even if the ad is destroyed meanwhile.
+        RewardVideoListener showing = listener;
+        showing.onShow();
+        showing.onReward();
+        showing.onClose();
     }
 
     public void destroy() {

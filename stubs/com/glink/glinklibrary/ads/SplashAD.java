@@ -1,9 +1,13 @@
 // Stand-in for the glink ad SDK's splash ad (the ad network is not rebuilt): shows one plain
-// placeholder in the container, reports its clicks, and closes a few seconds later.
+// placeholder in the container, reports its clicks, and closes a few seconds later. Without a
+// network it has nothing to show and times out after the same wait.
 package com.glink.glinklibrary.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -26,6 +30,12 @@ public class SplashAD {
     public void getSplashAD(Activity activity, ADInfo adInfo, final SplashListener listener) {
         if (TextUtils.isEmpty(adID)) {
             listener.onFail("-1", "no splash ad id");
+            return;
+        }
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            new Handler(Looper.getMainLooper()).postDelayed(listener::onTimeOut, SHOW_MILLIS);
             return;
         }
         TextView ad = new TextView(activity);

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telecom.TelecomManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -105,12 +106,14 @@ public class QuickActivity extends UnityPlayerActivity {
 	// Polls every second until a network is available, then initialises the SDK and ads.
 	public void updateNetwork(){
 		Log.d(TAG,"updateNetwork");
-		// Each attempt creates a new one-shot Timer and reschedules itself from its own thread, so
-		// init() and the ad setup run off the UI thread once the network appears.
-		Timer timer = new Timer();
+		// Each attempt creates a new one-shot Timer, cancelled once it has run, and reschedules
+		// itself from its own thread, so init() and the ad setup run off the UI thread once the
+		// network appears.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if (getAccessNetwork()){
 					init();
 					QuickAdCommon.instance();
@@ -307,8 +310,9 @@ public class QuickActivity extends UnityPlayerActivity {
 
 		// Both branches call init() again. That re-requests whatever is still missing, or
 		// initialises the SDK once both permissions are held. When no rationale applies, the SDK
-		// is initialised directly, whatever grantResults holds.
-		if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+		// is initialised directly, whatever grantResults holds, as it is when an interrupted request
+		// delivers empty arrays.
+		if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				init();
 			}else{
@@ -366,16 +370,22 @@ public class QuickActivity extends UnityPlayerActivity {
 	
 	public static void exit() {
 		// When the channel shows its own exit dialog, exit is called directly. Otherwise a local
-		// confirm dialog is shown, and Cancel just closes it.
+		// confirm dialog is shown on the UI thread, as Unity may call this from its own thread, and
+		// Cancel just closes it.
 		if (QuickSDK.getInstance().isShowExitDialog()) {
 			Sdk.getInstance().exit((Activity)mContext);
 		} else {
-			new AlertDialog.Builder(mContext).setTitle("退出").setMessage("是否退出游戏?")
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							Sdk.getInstance().exit((Activity)mContext);
-						}
-					}).setNegativeButton("取消", null).show();
+			((Activity)mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog.Builder(mContext).setTitle("退出").setMessage("是否退出游戏?")
+							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									Sdk.getInstance().exit((Activity)mContext);
+								}
+							}).setNegativeButton("取消", null).show();
+				}
+			});
 		}
 	}
 	
@@ -598,7 +608,7 @@ public class QuickActivity extends UnityPlayerActivity {
 	{
 		// Nothing reaches Unity unless both unity_object and unity_fun were found in the manifest
 		// metadata.
-		if(m_callbackObject.equals("") || m_callbackFun.equals("")) {
+		if(TextUtils.isEmpty(m_callbackObject) || TextUtils.isEmpty(m_callbackFun)) {
 			return;
 		}
 		// The payload has the form {"sdk_type":"pay","callback":"success"}. No user, order or

@@ -94,13 +94,15 @@ public class QuickSplashActivity extends Activity {
                 @Override
                 public void onTimeOut() {
                     QuickAdCommon.instance().logSA("QuickSplashActivity onTimeOut");
+                    next();
+                    QuickAdCommon.instance().onAdCallBack("SPLASH", "close");
                 }
 
                 @Override
                 public void onFail(String code, String msg) {
                     QuickAdCommon.instance().logSA("QuickSplashActivity onFail code:" + code + " msg:" + msg);
-                    // A failed load is reported to the caller as "close", the same as a normal
-                    // close, so the game continues either way.
+                    // A failed load, like a timeout, is reported to the caller as "close", the same
+                    // as a normal close, so the game continues either way.
                     next();
                     QuickAdCommon.instance().onAdCallBack("SPLASH", "close");
                 }

@@ -45,11 +45,9 @@ public class QuickVideo {
                     // Preloads the next ad straight away so a later showVideo() can find it ready.
                     mRewardVideoAd.load();
 
-                    // Sends "complete" at most once per showing. onClose sends it again for a
-                    // rewarded showing, so in that case the caller sees "complete" twice.
+                    // Marks this showing as rewarded; onClose then reports "complete" once.
                     if (!mVideoAdComplete) {
                         mVideoAdComplete = true;
-                        QuickAdCommon.instance().onAdCallBack("REWARD_VIDEO", "complete");
                     }
                 }
 
@@ -77,7 +75,10 @@ public class QuickVideo {
                 @Override
                 public void onClose() {
                     QuickAdCommon.instance().logSA("QuickVideo onClose");
-                    mRewardVideoAd.load();
+                    // Null when the preload started in onReward has already failed.
+                    if (mRewardVideoAd != null) {
+                        mRewardVideoAd.load();
+                    }
 
                     // "complete" when onReward fired during this showing, otherwise "skip".
                     if (mVideoAdComplete) {

@@ -75,6 +75,12 @@ public class QuickActivityTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestStillInits() {
+        Robolectric.setupActivity(QuickActivity.class).onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(List.of(sent("init", "success")), unity());
+    }
+
+    @Test
     public void withoutANetworkInitWaitsForOne() throws InterruptedException {
         shadowOf(app).grantPermissions(SDK_PERMISSIONS);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -139,9 +145,12 @@ public class QuickActivityTest {
     }
 
     @Test
-    public void exitOnlyOnTheDialogsOk() {
+    public void exitOnlyOnTheDialogsOk() throws InterruptedException {
         Robolectric.setupActivity(QuickActivity.class);
-        QuickActivity.exit();
+        Thread unity = new Thread(QuickActivity::exit);
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
         clickOnLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(unity().isEmpty());
 
@@ -186,6 +195,10 @@ public class QuickActivityTest {
         QuickActivity.m_callbackFun = "";
         QuickActivity.login();
         assertTrue(logs("SA_Quick").contains("onLoginSuccess"));
+        // As read from a manifest without unity_fun.
+        QuickActivity.m_callbackFun = null;
+        QuickActivity.logout();
+        assertTrue(logs("SA_Quick").contains("onLogoutSuccess"));
         assertTrue(unity().isEmpty());
     }
 

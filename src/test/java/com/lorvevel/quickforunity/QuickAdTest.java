@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -65,6 +66,18 @@ public class QuickAdTest {
     }
 
     @Test
+    public void splashThatTimesOutClosesAndFinishes() {
+        QuickAdCommon.showSplash("splash-1");
+        QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        allow(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of(sent("SPLASH", "close")), unity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void splashWithoutPhoneStateSendsTheUserToSettings() {
         QuickAdCommon.showSplash("splash-1");
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class,
@@ -77,12 +90,17 @@ public class QuickAdTest {
     }
 
     @Test
-    public void rewardVideoWatchedToItsEndCompletes() {
+    public void rewardVideoWatchedToItsEndCompletesOnce() {
         QuickVideo.instance().initVideo("video-1");
         assertTrue(QuickVideo.instance().isVideoAvailable());
         QuickVideo.instance().showVideo();
-        assertTrue(unity().contains(sent("REWARD_VIDEO", "complete")));
-        assertFalse(unity().contains(sent("REWARD_VIDEO", "skip")));
+        assertEquals(List.of(sent("REWARD_VIDEO", "complete")), unity());
+
+        // The next ad, preloaded during this showing, fails to load before the showing closes.
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        QuickVideo.instance().showVideo();
+        assertEquals(List.of(sent("REWARD_VIDEO", "complete"), sent("REWARD_VIDEO", "complete")), unity());
+        assertFalse(QuickVideo.instance().isVideoAvailable());
     }
 
     @Test
