@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -36,8 +35,6 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -89,7 +86,7 @@ public class QuickActivity extends UnityPlayerActivity {
 		setQuickNotifier();
 		// CreateTime is written only on the first launch, so every later role report and payment
 		// carries the same creation time.
-		if (!(boolean)SPUtils.contains(QuickActivity.this, "CreateTime")) {
+		if (!SPUtils.contains(QuickActivity.this, "CreateTime")) {
 			SPUtils.put(QuickActivity.this, "CreateTime", getDataStamp());
 		}
 		// SDK and ad initialisation wait for a network. Without one, updateNetwork retries until
@@ -351,9 +348,9 @@ public class QuickActivity extends UnityPlayerActivity {
 		gameRoleInfo.setGameBalance("5000");
 		gameRoleInfo.setPartyName("大联盟");//没有公会写无
 		// Reads the level last stored by a roleInfo* call, or "1" if none has been stored yet.
-		gameRoleInfo.setGameUserLevel(SPUtils.get(mContext, "UserLevel", "1").toString());
+		gameRoleInfo.setGameUserLevel(SPUtils.get(mContext, "UserLevel", "1"));
 		// Falls back to the current time only if CreateTime was never stored.
-		gameRoleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()).toString());
+		gameRoleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()));
 		
 		//充值信息
 		OrderInfo orderInfo = new OrderInfo();
@@ -414,7 +411,7 @@ public class QuickActivity extends UnityPlayerActivity {
 		roleInfo.setGameUserLevel(level);
 		// Stores the level so later payments report it as the role level.
 		SPUtils.put(mContext, "UserLevel", level);
-		roleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()).toString());
+		roleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()));
 		
 		User.getInstance().setGameRoleInfo((Activity)mContext, roleInfo, true);
 	}
@@ -439,7 +436,7 @@ public class QuickActivity extends UnityPlayerActivity {
 		
 		roleInfo.setGameUserLevel(level);
 		SPUtils.put(mContext, "UserLevel", level);
-		roleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()).toString());
+		roleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()));
 		
 		User.getInstance().setGameRoleInfo((Activity)mContext, roleInfo, false);
 	}
@@ -464,7 +461,7 @@ public class QuickActivity extends UnityPlayerActivity {
 		
 		roleInfo.setGameUserLevel(level);
 		SPUtils.put(mContext, "UserLevel", level);
-		roleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()).toString());
+		roleInfo.setRoleCreateTime(SPUtils.get(mContext, "CreateTime", getDataStamp()));
 		
 		User.getInstance().setGameRoleInfo((Activity)mContext, roleInfo, false);
 	}
@@ -505,8 +502,7 @@ public class QuickActivity extends UnityPlayerActivity {
 	
 	/** 实名认证*/
 	public static void callVerifyRealName() {
-		Activity activity = (Activity)mContext;
-		final Activity mActivity=activity;
+		final Activity activity = (Activity)mContext;
 		// The support check and the call both run on the UI thread, so this may be invoked from
 		// Unity's thread.
 		activity.runOnUiThread(new Runnable() {
@@ -514,7 +510,7 @@ public class QuickActivity extends UnityPlayerActivity {
 			public void run() {
 				boolean isSupport = Extend.getInstance().isFunctionSupported(105);
 				if (isSupport) {
-					Extend.getInstance().callFunctionWithParamsCallBack(mActivity,
+					Extend.getInstance().callFunctionWithParamsCallBack(activity,
 							105,
 							new BaseCallBack() {
 								@Override
@@ -594,14 +590,9 @@ public class QuickActivity extends UnityPlayerActivity {
 	
 	// Current time as Unix seconds.
 	public static String getDataStamp() {
-		Date date;
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		date = new Date(System.currentTimeMillis());
-		Long createTime = date.getTime();
 		// Integer division truncates milliseconds to whole seconds: 1700000000999 ms gives
 		// "1700000000".
-		String stringTime = String.valueOf(createTime / 1000);
-		return stringTime;
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 	
 	public static void sendMessage(String sdkType, String callback)
@@ -626,16 +617,15 @@ public class QuickActivity extends UnityPlayerActivity {
 	
 	// 获取网络状态是否可用。
 	public boolean getAccessNetwork() {
-		boolean ValidFlag;
+		boolean available;
 		// Returns true only when there is an active network and it reports itself available.
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		TelecomManager telecomManager = (TelecomManager)getSystemService(Context.TELECOM_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null) {
-			ValidFlag = activeNetInfo.isAvailable();
+			available = activeNetInfo.isAvailable();
 		} else {
-			ValidFlag = false;
+			available = false;
 		}
-		return ValidFlag;
+		return available;
 	}
 }
