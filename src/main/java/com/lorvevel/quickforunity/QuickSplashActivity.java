@@ -57,12 +57,11 @@ public class QuickSplashActivity extends Activity {
         // "activity_splash" and a FrameLayout "splash_container" must exist there. getIdentifier
         // returns 0 for a missing name, and setContentView then fails.
         Resources resources = QuickAdCommon.instance().mContext.getResources();
-        int layout_splash_id = resources.getIdentifier("activity_splash", "layout", QuickAdCommon.instance().mContext.getPackageName());
-        Resources containerResources = QuickAdCommon.instance().mContext.getResources();
-        int splash_container_id = containerResources.getIdentifier("splash_container", "id", QuickAdCommon.instance().mContext.getPackageName());
-        setContentView(layout_splash_id);
+        int layoutSplashId = resources.getIdentifier("activity_splash", "layout", QuickAdCommon.instance().mContext.getPackageName());
+        int splashContainerId = resources.getIdentifier("splash_container", "id", QuickAdCommon.instance().mContext.getPackageName());
+        setContentView(layoutSplashId);
 
-        mSplashParentLayout = (FrameLayout) this.findViewById(splash_container_id);
+        mSplashParentLayout = findViewById(splashContainerId);
         // Null when the launching intent carries no "SplashID" extra; it is passed straight to
         // SplashAD.
         mSplashID = getIntent().getStringExtra("SplashID");
@@ -197,9 +196,7 @@ public class QuickSplashActivity extends Activity {
         if (mNeedRequestPMSList.size() == 0) {
             initSplash();
         } else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            ActivityCompat.requestPermissions(this, mNeedRequestPMSList.toArray(new String[0]), REQUEST_PERMISSIONS_CODE);
         }
     }
 
