@@ -305,16 +305,12 @@ public class QuickActivity extends UnityPlayerActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 
-		// Both branches call init() again. That re-requests whatever is still missing, or
+		// With a rationale, init() runs again. That re-requests whatever is still missing, or
 		// initialises the SDK once both permissions are held. When no rationale applies, the SDK
 		// is initialised directly, whatever grantResults holds, as it is when an interrupted request
 		// delivers empty arrays.
 		if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-				init();
-			}else{
-				init();
-			}			
+			init();
 		} else {
 			// This is the path that initialises the SDK after the first request, because init()
 			// returns without initialising while permissions are missing.

@@ -46,9 +46,7 @@ public class QuickVideo {
                     mRewardVideoAd.load();
 
                     // Marks this showing as rewarded; onClose then reports "complete" once.
-                    if (!mVideoAdComplete) {
-                        mVideoAdComplete = true;
-                    }
+                    mVideoAdComplete = true;
                 }
 
                 @Override
