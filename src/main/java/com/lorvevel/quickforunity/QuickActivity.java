@@ -160,7 +160,7 @@ public class QuickActivity extends UnityPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Sdk.getInstance().onDestroy(this);
-		QuickAdCommon.instance().onDestory(this);
+		QuickAdCommon.instance().onDestroy(this);
 	}
 	
 	@Override

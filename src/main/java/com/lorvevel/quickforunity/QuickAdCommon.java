@@ -57,8 +57,8 @@ public class QuickAdCommon {
         logSA("QuickAdCommon onResume");
     }
 
-    public void onDestory(Activity activity) {
-        logSA("QuickAdCommon onDestory");
+    public void onDestroy(Activity activity) {
+        logSA("QuickAdCommon onDestroy");
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -107,9 +107,9 @@ public class QuickActivityTest {
                 "onStart", "onResume", "onNewIntent", "onActivityResult 7", "onPause", "onStop", "onDestroy"),
                 logs("QuickSDK"));
         List<String> ads = logs("SA_Quick").stream()
-                .filter(msg -> msg.matches("QuickAdCommon on(Pause|Resume|Destory)")).collect(Collectors.toList());
+                .filter(msg -> msg.matches("QuickAdCommon on(Pause|Resume|Destroy)")).collect(Collectors.toList());
         assertEquals(Arrays.asList("QuickAdCommon onResume", "QuickAdCommon onPause", "QuickAdCommon onResume",
-                "QuickAdCommon onPause", "QuickAdCommon onDestory"), ads);
+                "QuickAdCommon onPause", "QuickAdCommon onDestroy"), ads);
     }
 
     @Test
