@@ -1,6 +1,7 @@
 package com.lorvevel.quickforunity;
 
 import static com.lorvevel.quickforunity.TestSupport.allow;
+import static com.lorvevel.quickforunity.TestSupport.callEveryPlainExtension;
 import static com.lorvevel.quickforunity.TestSupport.answer;
 import static com.lorvevel.quickforunity.TestSupport.logs;
 import static com.lorvevel.quickforunity.TestSupport.sent;
@@ -162,16 +163,7 @@ public class QuickActivityTest {
     @Test
     public void extensionCallsReachTheChannelAndSwitchAccountReachesUnity() {
         Robolectric.setupActivity(QuickActivity.class);
-        QuickActivity.callEnterBBS();
-        QuickActivity.callEnterPlatform();
-        QuickActivity.callShowToolbar();
-        QuickActivity.callHideToolbar();
-        QuickActivity.callAntiAddictionQuery();
-        QuickActivity.callSwitchAccount();
-        QuickActivity.callShare();
-        QuickActivity.callCustom();
-        QuickActivity.callSplash();
-        QuickActivity.callJumpLeisureSubject();
+        callEveryPlainExtension();
         assertEquals(Arrays.asList("callFunction 101", "callFunction 102", "callFunction 103", "callFunction 104",
                 "callFunction 106", "callFunction 107", "callFunction 108", "callFunction 109", "callFunction 120",
                 "callFunction 304"), sdkCalls("callFunction"));

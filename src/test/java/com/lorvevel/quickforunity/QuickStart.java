@@ -1,6 +1,7 @@
 package com.lorvevel.quickforunity;
 
 import static com.lorvevel.quickforunity.TestSupport.allow;
+import static com.lorvevel.quickforunity.TestSupport.callEveryPlainExtension;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,16 +41,7 @@ public class QuickStart {
         QuickActivity.roleInfoLogin("1");
         QuickActivity.roleInfoLevelUp("2");
         QuickActivity.pay("order-1", "60 gems", "60 gems for 6", "gems60", 6);
-        QuickActivity.callEnterBBS();
-        QuickActivity.callEnterPlatform();
-        QuickActivity.callShowToolbar();
-        QuickActivity.callHideToolbar();
-        QuickActivity.callAntiAddictionQuery();
-        QuickActivity.callSwitchAccount();
-        QuickActivity.callShare();
-        QuickActivity.callCustom();
-        QuickActivity.callSplash();
-        QuickActivity.callJumpLeisureSubject();
+        callEveryPlainExtension();
         QuickActivity.callVerifyRealName();
 
         QuickAdCommon.showSplash("splash-1");

@@ -29,6 +29,20 @@ final class TestSupport {
         return logs("Unity");
     }
 
+    /** Unity's calls of each channel extension function that takes no result callback (all but 105). */
+    static void callEveryPlainExtension() {
+        QuickActivity.callEnterBBS();
+        QuickActivity.callEnterPlatform();
+        QuickActivity.callShowToolbar();
+        QuickActivity.callHideToolbar();
+        QuickActivity.callAntiAddictionQuery();
+        QuickActivity.callSwitchAccount();
+        QuickActivity.callShare();
+        QuickActivity.callCustom();
+        QuickActivity.callSplash();
+        QuickActivity.callJumpLeisureSubject();
+    }
+
     /** Answers the activity's last permission request as a user who allows it. */
     static void allow(Activity activity) {
         shadowOf(activity.getApplication()).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
